@@ -683,8 +683,7 @@ public class HoldQuiz extends JApplet {
     public void actionPerformed(ActionEvent e) {
       JButton b = (JButton) e.getSource();
       newHold();
-      String s = clearance();
-      msg.setText(s);
+      msg.setText(clearance());
       b.removeActionListener(this);
       // Hands the button back to pendingQuestion, so the next click reveals the entry for this
       // hold.
@@ -906,8 +905,6 @@ public class HoldQuiz extends JApplet {
   public String clearance() {
     StringWriter sw = new StringWriter();
     PrintWriter pout = new PrintWriter(sw);
-    Random rand = new Random();
-    String name  = null;
 
     // The clearance gives the sector, radial, altitude, "left turns" only when they apply, and the
     // EFC. The aircraft heading appears only on the display.
