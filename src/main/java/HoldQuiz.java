@@ -53,7 +53,7 @@ public class HoldQuiz extends JApplet {
 
   IdleQuiz idleQuiz;
   PendingQuestion pendingQuestion;
-  SwitchView panel;
+  SwitchView switchView;
 
   /**
    * The types of displays available on the HQPanel.
@@ -1024,10 +1024,10 @@ public class HoldQuiz extends JApplet {
     idleQuiz = new IdleQuiz();
     pendingQuestion = new PendingQuestion();
 
-    panel = new SwitchView(hqPanel);
+    switchView = new SwitchView(hqPanel);
     // The first label comes from the panel, so it names the display the first click will show.
     b1 = new JButton(hqPanel.promptString());
-    b1.addActionListener(panel);
+    b1.addActionListener(switchView);
 
     b2 = new JButton("Show Entry");
     b2.addActionListener(pendingQuestion);
