@@ -46,9 +46,9 @@ public class HoldQuiz extends JApplet {
 
   // GUI components
   HQPanel hqPanel;
-  JButton b1, b2;
+  JButton displayButton, quizButton;
   JTextArea msg;
-  JCheckBox up_p;
+  JCheckBox northIsUpBox;
   long started;
 
   IdleQuiz idleQuiz;
@@ -974,8 +974,8 @@ public class HoldQuiz extends JApplet {
     gbc.gridy = 1;
     gbc.weighty = 0.0;
     gbc.fill = GridBagConstraints.HORIZONTAL;
-    gbag.setConstraints(b1, gbc);
-    jp.add(b1);
+    gbag.setConstraints(displayButton, gbc);
+    jp.add(displayButton);
 
     gbc.weightx = 0.0;
     gbc.weighty = 0.0;
@@ -991,17 +991,17 @@ public class HoldQuiz extends JApplet {
     gbc.weightx = 0.0;
     gbc.weighty = 0.0;
     gbc.fill = GridBagConstraints.HORIZONTAL;
-    gbag.setConstraints(b2, gbc);
-    jp.add(b2);
+    gbag.setConstraints(quizButton, gbc);
+    jp.add(quizButton);
 
     gbc.gridx = 0;
-    // The check box sits under b1 in the display column.
+    // The check box sits under displayButton in the display column.
     gbc.gridy = 2;
     gbc.weightx = 0.0;
     gbc.weighty = 0.0;
     gbc.fill = GridBagConstraints.HORIZONTAL;
-    gbag.setConstraints(up_p, gbc);
-    jp.add(up_p);
+    gbag.setConstraints(northIsUpBox, gbc);
+    jp.add(northIsUpBox);
     setContentPane(jp);
     jp.validate();
   }
@@ -1026,14 +1026,14 @@ public class HoldQuiz extends JApplet {
 
     switchView = new SwitchView(hqPanel);
     // The first label comes from the panel, so it names the display the first click will show.
-    b1 = new JButton(hqPanel.promptString());
-    b1.addActionListener(switchView);
+    displayButton = new JButton(hqPanel.promptString());
+    displayButton.addActionListener(switchView);
 
-    b2 = new JButton("Show Entry");
-    b2.addActionListener(pendingQuestion);
+    quizButton = new JButton("Show Entry");
+    quizButton.addActionListener(pendingQuestion);
 
-    up_p = new JCheckBox("North is up", true);
-    up_p.addItemListener(new NorthIsUp(hqPanel));
+    northIsUpBox = new JCheckBox("North is up", true);
+    northIsUpBox.addItemListener(new NorthIsUp(hqPanel));
     buildUI();
   }
 

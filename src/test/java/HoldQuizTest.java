@@ -59,36 +59,36 @@ public class HoldQuizTest {
   @Test
   public void startShowsClearanceAndPrompts() {
     assertEquals(hq.clearance(), hq.msg.getText());
-    assertEquals("Show Diagram", hq.b1.getText());
-    assertEquals("Show Entry", hq.b2.getText());
-    assertTrue(hq.up_p.isSelected());
+    assertEquals("Show Diagram", hq.displayButton.getText());
+    assertEquals("Show Entry", hq.quizButton.getText());
+    assertTrue(hq.northIsUpBox.isSelected());
   }
 
   @Test
   public void showEntryRevealsEntryAndTime() {
     hold(270, 90, false);
     hq.started = System.currentTimeMillis() - 3000;
-    hq.b2.doClick();
+    hq.quizButton.doClick();
     String text = hq.msg.getText();
     assertTrue(text.startsWith(hq.clearance()));
     assertTrue(text.contains("direct"));
     assertTrue(text.contains("Elapsed time: 3 seconds"));
-    assertEquals("Next Hold", hq.b2.getText());
+    assertEquals("Next Hold", hq.quizButton.getText());
   }
 
   @Test
   public void nextHoldGivesNewHoldInRange() {
-    hq.b2.doClick();
-    hq.b2.doClick();
+    hq.quizButton.doClick();
+    hq.quizButton.doClick();
     assertTrue(hq.heading >= 5 && hq.heading <= 360 && hq.heading % 5 == 0);
     assertTrue(hq.radial >= 5 && hq.radial <= 360 && hq.radial % 5 == 0);
     assertTrue(hq.alt >= 1000 && hq.alt <= 9000 && hq.alt % 1000 == 0);
     assertTrue(hq.efc >= 5 && hq.efc <= 25 && hq.efc % 5 == 0);
     assertEquals(hq.clearance(), hq.msg.getText());
-    assertEquals("Show Entry", hq.b2.getText());
-    hq.b2.doClick();
+    assertEquals("Show Entry", hq.quizButton.getText());
+    hq.quizButton.doClick();
     assertTrue(hq.msg.getText().contains(hq.entryType()));
-    assertEquals("Next Hold", hq.b2.getText());
+    assertEquals("Next Hold", hq.quizButton.getText());
   }
 
   @Test
@@ -97,43 +97,43 @@ public class HoldQuizTest {
     assertEquals(Color.black.getRGB(), img.getRGB(2, 2));
     assertEquals(0, count(img, Color.blue) + count(img, Color.cyan));
 
-    hq.b1.doClick();
+    hq.displayButton.doClick();
     assertEquals(HoldQuiz.DisplayType.DIAGRAM, hq.hqPanel.display);
-    assertEquals("Show HI/Diagram Overlay", hq.b1.getText());
+    assertEquals("Show HI/Diagram Overlay", hq.displayButton.getText());
     img = paint();
     assertEquals(Color.white.getRGB(), img.getRGB(2, 2));
     assertTrue(count(img, Color.blue) > 0);
 
-    hq.b1.doClick();
+    hq.displayButton.doClick();
     assertEquals(HoldQuiz.DisplayType.BOTH, hq.hqPanel.display);
-    assertEquals("Show Heading Indicator", hq.b1.getText());
+    assertEquals("Show Heading Indicator", hq.displayButton.getText());
     img = paint();
     assertEquals(Color.black.getRGB(), img.getRGB(2, 2));
     assertTrue(count(img, Color.cyan) > 0);
     assertEquals(0, count(img, Color.blue));
 
-    hq.b1.doClick();
+    hq.displayButton.doClick();
     assertEquals(HoldQuiz.DisplayType.HI, hq.hqPanel.display);
-    assertEquals("Show Diagram", hq.b1.getText());
+    assertEquals("Show Diagram", hq.displayButton.getText());
   }
 
   @Test
   public void northIsUpTurnsTheDiagram() {
     hold(90, 360, false);
-    hq.b1.doClick();
+    hq.displayButton.doClick();
     BufferedImage img = paint();
     // north up: the inbound leg runs up from the fix along radial 360
     assertTrue(near(img, Color.blue, 125, 80));
     assertFalse(near(img, Color.blue, 80, 125));
 
-    hq.up_p.doClick();
+    hq.northIsUpBox.doClick();
     assertFalse(hq.hqPanel.getNorthIsUp());
     img = paint();
     // heading 090 up: the same leg now points left
     assertTrue(near(img, Color.blue, 80, 125));
     assertFalse(near(img, Color.blue, 125, 80));
 
-    hq.up_p.doClick();
+    hq.northIsUpBox.doClick();
     assertTrue(hq.hqPanel.getNorthIsUp());
     assertTrue(near(paint(), Color.blue, 125, 80));
   }
